@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads, an ad service that is not served here: only what the app calls.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}
