@@ -206,8 +206,9 @@ public class InitCalvozaMods extends AppCompatActivity {
             return;
         }
 
-        // A single denied entry makes the whole group count as denied.
-        boolean allPermissionsGranted = true;
+        // A single denied entry, or none at all (an interrupted request), makes the whole group
+        // count as denied.
+        boolean allPermissionsGranted = grantResults.length > 0;
         // Adicionar todos os códigos de requisição aqui
         switch (requestCode) {
             case 1001:

@@ -71,7 +71,7 @@ public class PermissionsTest {
     }
 
     @Test
-    public void eachResultShowsItsToastAndOneDenialDeniesTheGroup() {
+    public void eachResultShowsItsToastAndOneDenialOrNoResultDeniesTheGroup() {
         String[][] toasts = {
             {"Permissões de câmera concedidas", "Permissões de câmera são necessárias para upload de fotos"},
             {"Permissões de áudio concedidas", "Permissões de áudio são necessárias para upload de áudio"},
@@ -84,6 +84,9 @@ public class PermissionsTest {
             activity.onRequestPermissionsResult(1001 + i, permissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
             assertEquals(toasts[i][0], ShadowToast.getTextOfLatestToast());
             activity.onRequestPermissionsResult(1001 + i, permissions, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
+            assertEquals(toasts[i][1], ShadowToast.getTextOfLatestToast());
+            // An interrupted request delivers no results: nothing was granted.
+            activity.onRequestPermissionsResult(1001 + i, permissions, new int[0]);
             assertEquals(toasts[i][1], ShadowToast.getTextOfLatestToast());
         }
     }
