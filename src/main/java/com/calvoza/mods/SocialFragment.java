@@ -48,8 +48,6 @@ public class SocialFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_social, container, false);
-        // viewnew refers to the same inflated view, so returning either gives the same result.
-        View viewnew = view;
 
         // Inicializa o Mobile Ads SDK
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
@@ -150,7 +148,7 @@ public class SocialFragment extends Fragment {
             }
         });
 
-        return viewnew;
+        return view;
     }
 
     /**
