@@ -21,6 +21,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.calvoza.mods.ativ.inicio.inicioinit;
 import com.calvoza.mods.utils.NotificationPermissionManager;
+import com.calvoza.mods.utils.PermissionManager;
 
 /**
  * Host activity for the bottom-navigation screens. On the home destination, Back first steps back
@@ -198,7 +199,7 @@ public class InitCalvozaMods extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Delegar para o gerenciador de notificações se for permissão de notificação
-        if (requestCode == 1006) {
+        if (requestCode == NotificationPermissionManager.REQUEST_NOTIFICATION_PERMISSION) {
             if (notificationPermissionManager != null) {
                 notificationPermissionManager.handlePermissionResult(requestCode, permissions, grantResults);
             }
@@ -211,11 +212,11 @@ public class InitCalvozaMods extends AppCompatActivity {
         boolean allPermissionsGranted = grantResults.length > 0;
         // Adicionar todos os códigos de requisição aqui
         switch (requestCode) {
-            case 1001:
-            case 1002:
-            case 1003:
-            case 1004:
-            case 1005:
+            case PermissionManager.REQUEST_CAMERA_PERMISSION:
+            case PermissionManager.REQUEST_AUDIO_PERMISSION:
+            case PermissionManager.REQUEST_LOCATION_PERMISSION:
+            case PermissionManager.REQUEST_STORAGE_PERMISSION:
+            case PermissionManager.REQUEST_ALL_PERMISSIONS:
                 // Verificar se todas as permissões foram concedidas
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
@@ -226,28 +227,28 @@ public class InitCalvozaMods extends AppCompatActivity {
 
                 // Avisar o usuário do resultado
                 switch (requestCode) {
-                    case 1001:
+                    case PermissionManager.REQUEST_CAMERA_PERMISSION:
                         if (allPermissionsGranted) {
                             Toast.makeText(this, "Permissões de câmera concedidas", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, "Permissões de câmera são necessárias para upload de fotos", Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 1002:
+                    case PermissionManager.REQUEST_AUDIO_PERMISSION:
                         if (allPermissionsGranted) {
                             Toast.makeText(this, "Permissões de áudio concedidas", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, "Permissões de áudio são necessárias para upload de áudio", Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 1003:
+                    case PermissionManager.REQUEST_LOCATION_PERMISSION:
                         if (allPermissionsGranted) {
                             Toast.makeText(this, "Permissões de localização concedidas", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, "Permissões de localização são necessárias para recursos baseados em localização", Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 1004:
+                    case PermissionManager.REQUEST_STORAGE_PERMISSION:
                         if (allPermissionsGranted) {
                             Toast.makeText(this, "Permissões de armazenamento concedidas", Toast.LENGTH_SHORT).show();
                         } else {
@@ -256,7 +257,7 @@ public class InitCalvozaMods extends AppCompatActivity {
                         break;
                     // 1005 covers a combined request, so its messages speak of all or some
                     // permissions rather than one kind.
-                    case 1005:
+                    case PermissionManager.REQUEST_ALL_PERMISSIONS:
                         if (allPermissionsGranted) {
                             Toast.makeText(this, "Todas as permissões concedidas", Toast.LENGTH_SHORT).show();
                         } else {
